@@ -86,11 +86,10 @@ public class ImageFragment extends Activity {
 		});
 	
 
-		// listFiles() returns null when the folder does not exist. The length check then throws,
-		// the catch swallows it, and the grid stays empty without showing the hint.
+		// listFiles() returns null when the folder does not exist; that shows the hint as well.
 		mediaFiles = imageDir.listFiles();
 		try{
-		if (mediaFiles.length > 0) {
+		if (mediaFiles != null && mediaFiles.length > 0) {
 			texthint.setVisibility(View.GONE);
 			
 			for (File file : mediaFiles) {
@@ -236,11 +235,11 @@ public class ImageFragment extends Activity {
 						    			  
 						    			  		File anew=new File(file_dir);
 									  			// The name leaves the list only when the file
-									  			// existed. A missing file leaves the list unchanged
-									  			// and shows a Snackbar instead.
+									  			// existed and was deleted. A missing file leaves the
+									  			// list unchanged and shows a Snackbar instead.
 									  			if (anew.exists()) {
-									  				anew.delete();
-									  				fileName.remove(pos);
+									  				if (anew.delete())
+									  					fileName.remove(pos);
 											  
 									  			}
 									  				else {
@@ -306,7 +305,7 @@ public void onResume() {
 		fileName.clear();
 	}
 	try{
-	if (mediaFiles.length > 0) {
+	if (mediaFiles != null && mediaFiles.length > 0) {
 		texthint.setVisibility(View.GONE);
 		
 		for (File file : mediaFiles) {

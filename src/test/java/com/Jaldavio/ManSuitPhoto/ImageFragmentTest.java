@@ -111,15 +111,14 @@ public class ImageFragmentTest {
 	}
 
 	@Test
-	public void emptyFolderShowsTheHintAndAnAbsentOneLeavesTheGridBlank() {
-		ImageFragment activity = start();
-		assertEquals(0, grid(activity).getAdapter().getCount());
-		assertEquals(View.GONE, hint(activity).getVisibility());
-
-		folder().mkdirs();
-		activity = start();
-		assertEquals(View.VISIBLE, hint(activity).getVisibility());
-		assertEquals("No Images Captured!", hint(activity).getText().toString());
+	public void emptyOrAbsentFolderShowsTheHint() {
+		for (int i = 0; i < 2; i++) {
+			ImageFragment activity = start();
+			assertEquals(0, grid(activity).getAdapter().getCount());
+			assertEquals(View.VISIBLE, hint(activity).getVisibility());
+			assertEquals("No Images Captured!", hint(activity).getText().toString());
+			folder().mkdirs();
+		}
 	}
 
 	@Test
@@ -133,9 +132,16 @@ public class ImageFragmentTest {
 	}
 
 	@Test
-	public void longPressOkDeletesTheFileAndShowsTheHintWhenTheLastGoes() throws Exception {
-		File file = photo("suit.png");
+	public void longPressOkDeletesTheFileAndShowsTheHintWhenTheLastGoes_butKeepsWhatCannotBeDeleted() throws Exception {
+		File album = photo("album/suit.png").getParentFile();
 		ImageFragment activity = start();
+		press(longPress(activity, 0), DialogInterface.BUTTON_POSITIVE);
+		assertTrue(album.exists());
+		assertEquals(1, grid(activity).getAdapter().getCount());
+
+		ImageFragment.deleteFolder(album);
+		File file = photo("suit.png");
+		activity = start();
 		press(longPress(activity, 0), DialogInterface.BUTTON_POSITIVE);
 		assertFalse(file.exists());
 		assertEquals(0, grid(activity).getAdapter().getCount());
@@ -171,6 +177,12 @@ public class ImageFragmentTest {
 		controller.restart().resume();
 		assertEquals(2, grid(activity).getAdapter().getCount());
 		assertEquals(View.GONE, hint(activity).getVisibility());
+
+		controller.pause().stop();
+		ImageFragment.deleteFolder(folder());
+		controller.restart().resume();
+		assertEquals(0, grid(activity).getAdapter().getCount());
+		assertEquals(View.VISIBLE, hint(activity).getVisibility());
 	}
 
 	@Test
