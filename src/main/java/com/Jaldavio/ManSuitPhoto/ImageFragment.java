@@ -39,7 +39,7 @@ public class ImageFragment extends Activity {
 	File imageDir;
 	File imageDir1;
 	File[] mediaFiles,subFiles;
-	GridView listView;
+	GridView gridView;
 	Context mContext;
 	ImageAdapter adapter;
 	String name = null;
@@ -69,7 +69,7 @@ public class ImageFragment extends Activity {
 		adView.loadAd(adRequest);
 
 		AppUtilityMethods.checkAdd(this,adView);
-		 listView = (GridView) findViewById(R.id.gridView1); 
+		 gridView = (GridView) findViewById(R.id.gridView1); 
 			
 		Glide.get(this).getBitmapPool();
 		root=Environment.getExternalStorageDirectory().toString();
@@ -110,18 +110,18 @@ public class ImageFragment extends Activity {
 		adapter = new ImageAdapter(fileName);
 		
 		
-		listView.setAdapter(adapter);
+		gridView.setAdapter(adapter);
 		
 		
 		
-		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			public void onItemClick(AdapterView<?> parent, View v, int position, long id) 
 			{
-				String abc = fileName.get(position);
+				String imageName = fileName.get(position);
 				// Only the bare name is stored, so the full path is rebuilt from root each time.
 				// It must match the folder that imageDir points to.
-				String file_dir = root + "/Men_Suit_Photo/" + abc;
+				String file_dir = root + "/Men_Suit_Photo/" + imageName;
 
 				Intent intent = new Intent(ImageFragment.this,
 						ShareActivity.class);
@@ -132,7 +132,7 @@ public class ImageFragment extends Activity {
 		});
 		
 		
-		listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {			
+		gridView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {			
 			
 			public boolean onItemLongClick(AdapterView<?> parent, View view,
 					int position, long id) {
@@ -156,16 +156,16 @@ public class ImageFragment extends Activity {
 			
 			LayoutInflater inflater;
 			Bitmap bitmap;
-			ArrayList<String> imagesPathList1;
+			ArrayList<String> imageNames;
 			public ImageAdapter(ArrayList<String> fileName) {
-				this.imagesPathList1=fileName;
+				this.imageNames=fileName;
 				mContext=ImageFragment.this;
 				
 			}
 
 			
 			public int getCount() {
-				return imagesPathList1.size();
+				return imageNames.size();
 			}
 			
 			
@@ -190,9 +190,9 @@ public class ImageFragment extends Activity {
 				ImageView imageView = (ImageView) row.findViewById(R.id.slide);
 				TextView textview = (TextView) row.findViewById(R.id.textslide);
 				
-				String abc = fileName.get(position);
-				textview.setText(abc);
-                final String file_dir = root + "/Men_Suit_Photo/" + abc;
+				String imageName = fileName.get(position);
+				textview.setText(imageName);
+                final String file_dir = root + "/Men_Suit_Photo/" + imageName;
 				// Each thumbnail is decoded at 180x180 and centre-cropped. The memory cache is
 				// skipped, so every bind loads again from Glide's disk cache or the file.
 				Glide.with(ImageFragment.this) 
@@ -230,20 +230,20 @@ public class ImageFragment extends Activity {
 			          {
 			    		  try {
 			    			 	 
-			    			  					String abc= fileName.get(pos);
-								                String file_dir = root + "/Men_Suit_Photo/" + abc;
+			    			  					String imageName= fileName.get(pos);
+								                String file_dir = root + "/Men_Suit_Photo/" + imageName;
 						    			  
-						    			  		File anew=new File(file_dir);
+						    			  		File file=new File(file_dir);
 									  			// The name leaves the list only when the file
 									  			// existed and was deleted. A missing file leaves the
 									  			// list unchanged and shows a Snackbar instead.
-									  			if (anew.exists()) {
-									  				if (anew.delete())
+									  			if (file.exists()) {
+									  				if (file.delete())
 									  					fileName.remove(pos);
 											  
 									  			}
 									  				else {
-								  					Snackbar.make(listView, "No file exist", Snackbar.LENGTH_SHORT).show();
+								  					Snackbar.make(gridView, "No file exist", Snackbar.LENGTH_SHORT).show();
 							  			  		}
 			    				 } catch (Exception e) {
 			    				 }
@@ -258,7 +258,7 @@ public class ImageFragment extends Activity {
 			    			// The adapter reads the shared list directly, so it must be notified
 			    			// after the removal.
 			    			adapter.notifyDataSetChanged();
-			  		        listView.invalidateViews();
+			  		        gridView.invalidateViews();
 			          }
 
 			      });
@@ -323,7 +323,7 @@ public void onResume() {
 	}
 	
 	adapter.notifyDataSetChanged();
-	listView.invalidateViews();
+	gridView.invalidateViews();
 	super.onResume();
 }
 		 
