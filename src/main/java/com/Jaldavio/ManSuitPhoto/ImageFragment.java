@@ -61,7 +61,7 @@ public class ImageFragment extends Activity {
 	public void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.imagefragment);
-		adView = (AdView) findViewById(R.id.adView);
+		adView = findViewById(R.id.adView);
 		AdRequest adRequest = new AdRequest.Builder()
                 .addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
                 .addTestDevice("INSERT_YOUR_TEST_DEVICE_ID_HERE")
@@ -69,13 +69,13 @@ public class ImageFragment extends Activity {
 		adView.loadAd(adRequest);
 
 		AppUtilityMethods.checkAdd(this,adView);
-		 gridView = (GridView) findViewById(R.id.gridView1); 
+		 gridView = findViewById(R.id.gridView1); 
 			
 		Glide.get(this).getBitmapPool();
 		root=Environment.getExternalStorageDirectory().toString();
-		texthint=(TextView) findViewById(R.id.texthint);
+		texthint=findViewById(R.id.texthint);
 		imageDir = new File(root+"/Men_Suit_Photo");
-		back=(ImageView)findViewById(R.id.back);
+		back=findViewById(R.id.back);
         back.setOnClickListener(new View.OnClickListener() 
         {	
 			
@@ -187,8 +187,8 @@ public class ImageFragment extends Activity {
 				
 				View row = getLayoutInflater().inflate(R.layout.item, parent, false);
 				
-				ImageView imageView = (ImageView) row.findViewById(R.id.slide);
-				TextView textview = (TextView) row.findViewById(R.id.textslide);
+				ImageView imageView = row.findViewById(R.id.slide);
+				TextView textview = row.findViewById(R.id.textslide);
 				
 				String imageName = fileName.get(position);
 				textview.setText(imageName);

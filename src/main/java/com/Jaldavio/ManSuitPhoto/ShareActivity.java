@@ -44,7 +44,7 @@ public class ShareActivity extends Activity implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.share_activity);
 
-		adView = (AdView) findViewById(R.id.adView);
+		adView = findViewById(R.id.adView);
 		AdRequest adRequest = new AdRequest.Builder()
 				.addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
 				.addTestDevice("INSERT_YOUR_TEST_DEVICE_ID_HERE").build();
@@ -61,12 +61,12 @@ public class ShareActivity extends Activity implements View.OnClickListener {
 
 		interstitial.loadAd(adRequest1);
 
-		facebook = (ImageButton) findViewById(R.id.facebook);
-		instagram = (ImageButton) findViewById(R.id.instagram);
-		share = (ImageButton) findViewById(R.id.share);
-		twiter = (ImageButton) findViewById(R.id.twiter);
-		back = (ImageView) findViewById(R.id.back);
-		imageview=(ImageView)findViewById(R.id.imageView);
+		facebook = findViewById(R.id.facebook);
+		instagram = findViewById(R.id.instagram);
+		share = findViewById(R.id.share);
+		twiter = findViewById(R.id.twiter);
+		back = findViewById(R.id.back);
+		imageview=findViewById(R.id.imageView);
 		intent = getIntent();
 		path = intent.getStringExtra("path");
 		
@@ -109,7 +109,7 @@ public class ShareActivity extends Activity implements View.OnClickListener {
 			twiter.setImageDrawable(getResources().getDrawable(R.drawable.twitter1));
 		}
 		
-		done=(TextView)findViewById(R.id.done);
+		done=findViewById(R.id.done);
 		done.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
