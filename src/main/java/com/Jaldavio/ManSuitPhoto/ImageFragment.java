@@ -148,8 +148,7 @@ public class ImageFragment extends Activity {
 	 
 			
 	        public String readFileName(File file) {
-				String name = file.getName();
-				return name;		
+				return file.getName();
 			}
 	        
 		public class ImageAdapter extends BaseAdapter {
@@ -216,8 +215,7 @@ public class ImageFragment extends Activity {
 		@TargetApi(10)
 		public static Bitmap getVideoFrame(String path) {
 			 // Returns null when no frame can be extracted from the file at path.
-			 Bitmap thumbnail = ThumbnailUtils.createVideoThumbnail(path, MediaStore.Images.Thumbnails.MINI_KIND);
-			  return thumbnail;
+			 return ThumbnailUtils.createVideoThumbnail(path, MediaStore.Images.Thumbnails.MINI_KIND);
 		  }
 		
 		

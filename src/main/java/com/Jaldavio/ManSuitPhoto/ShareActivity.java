@@ -245,8 +245,7 @@ public class ShareActivity extends Activity implements View.OnClickListener {
 		long timeInmillisec = Long.parseLong(time);
 		// The cast keeps values up to 2,147,483,647 ms, about 24.8 days. For example, 90000 stays
 		// 90000.
-		Integer i = (int) timeInmillisec;
-		return i;
+		return (int) timeInmillisec;
 	}
 	
 	public void shareVideo() {
