@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.ThumbnailUtils;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -212,7 +213,7 @@ public class ImageFragment extends Activity {
 		
 		
 		 @SuppressLint("NewApi") 
-		@TargetApi(10)
+		@TargetApi(Build.VERSION_CODES.GINGERBREAD_MR1)
 		public static Bitmap getVideoFrame(String path) {
 			 // Returns null when no frame can be extracted from the file at path.
 			 return ThumbnailUtils.createVideoThumbnail(path, MediaStore.Images.Thumbnails.MINI_KIND);
