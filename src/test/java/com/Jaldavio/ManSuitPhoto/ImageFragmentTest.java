@@ -66,11 +66,11 @@ public class ImageFragmentTest {
 	}
 
 	static GridView grid(ImageFragment activity) {
-		return (GridView) activity.findViewById(R.id.gridView1);
+		return activity.findViewById(R.id.gridView1);
 	}
 
 	static TextView hint(ImageFragment activity) {
-		return (TextView) activity.findViewById(R.id.texthint);
+		return activity.findViewById(R.id.texthint);
 	}
 
 	static AlertDialog longPress(ImageFragment activity, int position) {
@@ -98,7 +98,7 @@ public class ImageFragmentTest {
 		for (int i = 0; i < 2; i++) {
 			View row = grid.getAdapter().getView(i, null, grid);
 			names.add(((TextView) row.findViewById(R.id.textslide)).getText().toString());
-			ImageView slide = (ImageView) row.findViewById(R.id.slide);
+			ImageView slide = row.findViewById(R.id.slide);
 			for (int wait = 0; wait < 500 && !(slide.getDrawable() instanceof BitmapDrawable); wait++) {
 				Thread.sleep(10);
 				idle();
@@ -161,7 +161,7 @@ public class ImageFragmentTest {
 		file.delete();
 		press(longPress(activity, 0), DialogInterface.BUTTON_POSITIVE);
 		assertEquals(1, grid(activity).getAdapter().getCount());
-		TextView snackbar = (TextView) activity.findViewById(android.support.design.R.id.snackbar_text);
+		TextView snackbar = activity.findViewById(android.support.design.R.id.snackbar_text);
 		assertEquals("No file exist", snackbar.getText().toString());
 		assertTrue(snackbar.isShown());
 	}
@@ -195,7 +195,7 @@ public class ImageFragmentTest {
 	@Test
 	public void bannerGetsItsRequestAndShowsOnlyWhileOnline() {
 		ImageFragment activity = start();
-		AdView banner = (AdView) activity.findViewById(R.id.adView);
+		AdView banner = activity.findViewById(R.id.adView);
 		assertNotNull(banner.request);
 		assertEquals(View.VISIBLE, banner.getVisibility());
 
@@ -203,7 +203,7 @@ public class ImageFragmentTest {
 		shadowOf(manager).setActiveNetworkInfo(null);
 		controller.pause().resume();
 		assertEquals(View.GONE, banner.getVisibility());
-		banner = (AdView) start().findViewById(R.id.adView);
+		banner = start().findViewById(R.id.adView);
 		assertEquals(View.GONE, banner.getVisibility());
 	}
 

@@ -90,7 +90,7 @@ public class ShareActivityTest {
 		ShareActivity activity = start();
 		int[] icons = { R.drawable.facebook, R.drawable.instagram, R.drawable.twitter };
 		for (int i = 0; i < APPS.length; i++) {
-			ImageView button = (ImageView) activity.findViewById(BUTTONS[i]);
+			ImageView button = activity.findViewById(BUTTONS[i]);
 			assertEquals(icons[i], shadowOf(button.getDrawable()).getCreatedFromResId());
 			button.performClick();
 			assertEquals(APPS[i], assertSendsTheFile(shadowOf(activity).getNextStartedActivity(), "Video").getPackage());
@@ -102,7 +102,7 @@ public class ShareActivityTest {
 		ShareActivity activity = start();
 		int[] icons = { R.drawable.facebook1, R.drawable.instagram1, R.drawable.twitter1 };
 		for (int i = 0; i < APPS.length; i++) {
-			ImageView button = (ImageView) activity.findViewById(BUTTONS[i]);
+			ImageView button = activity.findViewById(BUTTONS[i]);
 			assertEquals(icons[i], shadowOf(button.getDrawable()).getCreatedFromResId());
 			button.performClick();
 			assertNull(shadowOf(activity).getNextStartedActivity());
